@@ -1,0 +1,8 @@
+package fr.fentalin.vsa;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Adds nothing; all behavior is inherited from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
